@@ -1,0 +1,44 @@
+// Stand-in for a key mapping: counts presses of its key until the mod consumes them.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.resources.Identifier;
+
+public class KeyMapping {
+    private final String name;
+    private final int keyCode;
+    private final Category category;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
+        this.name = name;
+        this.keyCode = keyCode;
+        this.category = category;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    /**
+     * Presses the key once.
+     */
+    public void click() {
+        clickCount++;
+    }
+
+    public boolean matches(int keyCode) {
+        return this.keyCode == keyCode;
+    }
+
+    public record Category(Identifier id) {
+        public static Category register(Identifier id) {
+            return new Category(id);
+        }
+    }
+}
