@@ -180,7 +180,7 @@ public final class TranslationManager {
             return false;
         }
 
-        return !matchesLanguageCode(detectedLanguage, targetLanguage.getLibreCode());
+        return matchesLanguageCode(detectedLanguage, targetLanguage.getLibreCode());
     }
 
     private boolean matchesLanguageCode(String detectedLanguage, String expectedLanguage) {
