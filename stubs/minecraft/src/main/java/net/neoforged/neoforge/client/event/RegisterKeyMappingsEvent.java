@@ -9,14 +9,15 @@ import net.neoforged.bus.api.Event;
 
 public class RegisterKeyMappingsEvent extends Event {
     private final List<KeyMapping> mappings = new ArrayList<>();
-    private final List<KeyMapping.Category> categories = new ArrayList<>();
 
     public void register(KeyMapping mapping) {
         mappings.add(mapping);
     }
 
+    /**
+     * Categories only group mappings on the controls screen, which the stand-in host lacks.
+     */
     public void registerCategory(KeyMapping.Category category) {
-        categories.add(category);
     }
 
     public List<KeyMapping> getMappings() {
