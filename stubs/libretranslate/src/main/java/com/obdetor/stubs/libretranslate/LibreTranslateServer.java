@@ -5,7 +5,6 @@
 // The languages and pairs are those of the installed Apertium modes (/usr/share/apertium/modes).
 package com.obdetor.stubs.libretranslate;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,7 +37,6 @@ import java.util.stream.Stream;
 public final class LibreTranslateServer {
     private static final Path MODES = Path.of("/usr/share/apertium/modes");
     private static final Pattern PAIR = Pattern.compile("([a-z]{2,3})-([a-z]{2,3})\\.mode");
-    private static final Gson GSON = new Gson();
 
     /** "es-en" to the Apertium mode that translates it, such as "spa-eng". */
     private final Map<String, String> modes = new HashMap<>();
@@ -129,17 +127,13 @@ public final class LibreTranslateServer {
             }
             source = detected.get(0).getAsJsonObject().get("language").getAsString();
         }
-        JsonObject response = new JsonObject();
-        if (source.equals(target)) {
-            response.addProperty("translatedText", text);
-            return GSON.toJson(response);
-        }
         String mode = modes.get(source + "-" + target);
-        if (mode == null) {
+        if (!source.equals(target) && mode == null) {
             throw new RequestException(400, source + " to " + target + " is not available.");
         }
-        response.addProperty("translatedText", apertium(mode, text));
-        return GSON.toJson(response);
+        JsonObject response = new JsonObject();
+        response.addProperty("translatedText", source.equals(target) ? text : apertium(mode, text));
+        return response.toString();
     }
 
     private static String apertium(String mode, String text) {
