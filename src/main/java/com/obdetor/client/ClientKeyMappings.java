@@ -15,7 +15,7 @@ public final class ClientKeyMappings {
      * Created here but only shown once register() registers it alongside the mapping.
      */
     private static final KeyMapping.Category SETTINGS_CATEGORY =
-            KeyMapping.Category.register(Identifier.fromNamespaceAndPath(ObdeTorMod.MOD_ID, "settings"));
+            new KeyMapping.Category(Identifier.fromNamespaceAndPath(ObdeTorMod.MOD_ID, "settings"));
 
     // Default key code 296 (F7)
     public static final KeyMapping OPEN_SETTINGS = new KeyMapping(

@@ -33,8 +33,5 @@ public class KeyMapping {
     }
 
     public record Category(Identifier id) {
-        public static Category register(Identifier id) {
-            return new Category(id);
-        }
     }
 }
