@@ -207,8 +207,11 @@ public final class LibreTranslateClient {
     }
 
     private String detectEndpoint(String translateEndpoint) {
-        if (translateEndpoint.endsWith(TRANSLATE_SUFFIX)) {
-            return translateEndpoint.substring(0, translateEndpoint.length() - TRANSLATE_SUFFIX.length()) + DETECT_SUFFIX;
+        // The query and fragment that normalizeEndpoint keeps follow the path.
+        int pathEnd = translateEndpoint.replaceFirst("[?#].*", "").length();
+        if (translateEndpoint.substring(0, pathEnd).endsWith(TRANSLATE_SUFFIX)) {
+            return translateEndpoint.substring(0, pathEnd - TRANSLATE_SUFFIX.length()) + DETECT_SUFFIX
+                    + translateEndpoint.substring(pathEnd);
         }
 
         return translateEndpoint;
