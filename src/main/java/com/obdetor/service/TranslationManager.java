@@ -205,14 +205,12 @@ public final class TranslationManager {
     private String normalizeForComparison(String text) {
         // NFD splits accents off their letters so they can be stripped. For example, "Café!!"
         // becomes "cafe".
-        String normalized = Normalizer.normalize(text, Normalizer.Form.NFD)
+        return Normalizer.normalize(text, Normalizer.Form.NFD)
             .replaceAll("\\p{M}+", "")
             .toLowerCase(Locale.ROOT)
             .replaceAll("[^\\p{Alnum}\\s]", " ")
             .replaceAll("\\s+", " ")
             .trim();
-
-        return normalized;
     }
 
     private int levenshteinDistance(String left, String right) {

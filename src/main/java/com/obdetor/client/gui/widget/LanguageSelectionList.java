@@ -158,7 +158,7 @@ public final class LanguageSelectionList extends ObjectSelectionList<LanguageSel
             guiGraphics.drawString(font, language.getDisplayName(), entryX + 40, entryY + 5, 0xFFFFFFFF, false);
             guiGraphics.drawString(
                     font,
-                    net.minecraft.network.chat.Component.literal(language.getLibreCode().toUpperCase(Locale.ROOT)),
+                    Component.literal(language.getLibreCode().toUpperCase(Locale.ROOT)),
                     entryX + 40,
                     entryY + 16,
                     0xFFAFC0D4,
@@ -182,8 +182,8 @@ public final class LanguageSelectionList extends ObjectSelectionList<LanguageSel
         }
 
         @Override
-        public net.minecraft.network.chat.Component getNarration() {
-            return net.minecraft.network.chat.Component.translatable("narrator.select", language.getDisplayName());
+        public Component getNarration() {
+            return Component.translatable("narrator.select", language.getDisplayName());
         }
     }
 }
