@@ -17,11 +17,10 @@ public final class ClientKeyMappings {
     private static final KeyMapping.Category SETTINGS_CATEGORY =
             new KeyMapping.Category(Identifier.fromNamespaceAndPath(ObdeTorMod.MOD_ID, "settings"));
 
-    // Default key code 296 (F7)
     public static final KeyMapping OPEN_SETTINGS = new KeyMapping(
             "key.nchat.open_settings",
             InputConstants.Type.KEYSYM,
-            296,
+            InputConstants.KEY_F7,
             SETTINGS_CATEGORY
     );
 

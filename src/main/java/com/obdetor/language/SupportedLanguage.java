@@ -1,5 +1,7 @@
 package com.obdetor.language;
 
+import com.obdetor.ObdeTorMod;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
@@ -35,7 +37,7 @@ public enum SupportedLanguage {
     SupportedLanguage(String id, String libreCode, String flagTextureName) {
         this.id = id;
         this.libreCode = libreCode;
-        this.flagTexture = Identifier.tryBuild("nchat", "textures/gui/flags/" + flagTextureName + ".png");
+        this.flagTexture = Identifier.tryBuild(ObdeTorMod.MOD_ID, "textures/gui/flags/" + flagTextureName + ".png");
     }
 
     public String getId() {

@@ -1,6 +1,7 @@
 package com.obdetor.client.gui.widget;
 
 import com.obdetor.language.SupportedLanguage;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.Locale;
 import java.util.function.Consumer;
@@ -170,7 +171,7 @@ public final class LanguageSelectionList extends ObjectSelectionList<LanguageSel
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
             // Only the left button selects. Returning false lets clicks with other buttons fall
             // through.
-            if (event.button() != 0) {
+            if (event.button() != InputConstants.MOUSE_BUTTON_LEFT) {
                 return false;
             }
 
