@@ -114,7 +114,7 @@ public final class TranslatorSettingsScreen extends Screen {
                 panelWidth - 36,
                 listHeight,
                 listTop,
-            listTop + listHeight,
+                listTop + listHeight,
                 draftSettings::setSelectedLanguage
         ));
         // The constructor takes no x position, so the bounds are set again here to apply the left
