@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.obdetor.client.gui.TranslatorSettingsScreen;
 import com.obdetor.client.gui.widget.LanguageSelectionList;
 import com.obdetor.config.ClientSettings;
@@ -93,7 +94,7 @@ class TranslatorSettingsScreenTest {
         LanguageSelectionList list = (LanguageSelectionList) screen.children().stream()
                 .filter(LanguageSelectionList.class::isInstance).findFirst().orElseThrow();
         list.children().stream().filter(entry -> entry.getNarration().getString().endsWith(language)).findFirst().orElseThrow()
-                .mouseClicked(new MouseButtonEvent(0, 0, 0), false);
+                .mouseClicked(new MouseButtonEvent(0, 0, InputConstants.MOUSE_BUTTON_LEFT), false);
     }
 
     private Button button(String label) {

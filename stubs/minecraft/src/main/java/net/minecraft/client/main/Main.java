@@ -12,6 +12,7 @@
 // action while a screen is open, what the screen draws ([screen]).
 package net.minecraft.client.main;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -177,7 +178,7 @@ public final class Main {
                     GuiGraphics row = new GuiGraphics();
                     entry.renderContent(row, 0, 0, false, 0);
                     if (row.texts.stream().anyMatch(shown -> shown.contains(text))) {
-                        entry.mouseClicked(new MouseButtonEvent(entry.getX(), entry.getY(), 0), false);
+                        entry.mouseClicked(new MouseButtonEvent(entry.getX(), entry.getY(), InputConstants.MOUSE_BUTTON_LEFT), false);
                         return;
                     }
                 }
